@@ -1,0 +1,10 @@
+package com.app.utility;
+
+/**
+ * Interface for fragment visibility when open
+ */
+public interface FragmentInterfaceDetails {
+    void fragmentBecameVisible();
+
+    void fragmentBecameHide();
+}
