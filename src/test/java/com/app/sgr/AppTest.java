@@ -1,0 +1,111 @@
+package com.app.sgr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.app.utility.PrefManager;
+import com.app.utility.apputility;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.Serializable;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Files in the statuses and saved folders, and MainActivity as Robolectric launches it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    File statusDir;
+    File savedDir;
+
+    @Before
+    public void setUpFolders() {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        statusDir = apputility.getWhatsappStatusDir();
+        statusDir.mkdirs();
+        savedDir = apputility.getSavedDir();
+        howToShown(true);
+        apputility.interstialAdsCounter = 0;
+    }
+
+    @After
+    public void letShareClicksPass() {
+        idle(Duration.ofSeconds(1));
+    }
+
+    static void howToShown(boolean shown) {
+        new PrefManager(RuntimeEnvironment.getApplication()).setPermissionStatus(PrefManager.KEY_DIALOG_HOW_TO, shown);
+    }
+
+    /** A small real image (or, for a video name, a few bytes) modified at the given second. */
+    static File file(File dir, String name, long second) throws IOException {
+        File file = new File(dir, name);
+        if (apputility.isImageFile(name)) {
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+        } else {
+            java.nio.file.Files.write(file.toPath(), new byte[]{0, 0, 0, 24});
+        }
+        file.setLastModified(second * 1000);
+        return file;
+    }
+
+    static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(Duration.ZERO);
+        return main;
+    }
+
+    static ViewPager pager(MainActivity main) {
+        return (ViewPager) main.findViewById(R.id.pager);
+    }
+
+    /** The list of the given page of MainActivity's pager, laid out. */
+    static RecyclerView list(MainActivity main, int page) {
+        RecyclerView list = (RecyclerView) pager(main).getChildAt(page).findViewById(R.id.recyclerViewStatus);
+        layOut(list);
+        return list;
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    static View row(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** Taps a row and returns the file names of the list that the details screen was started with. */
+    static List<String> tapRow(RecyclerView list, int position, String extra) {
+        row(list, position, R.id.main).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        List<String> names = new ArrayList<String>();
+        for (Serializable model : (ArrayList<Serializable>) intent.getSerializableExtra(extra)) {
+            String text = model.toString();
+            names.add(text.substring(text.indexOf("fileName='") + 10, text.lastIndexOf('\'')));
+        }
+        return names;
+    }
+}
