@@ -2,9 +2,12 @@ package com.app.sgr;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,6 +18,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Files in the statuses and saved folders, and MainActivity as Robolectric launches it. */
@@ -67,6 +72,28 @@ public abstract class AppTest {
         return file;
     }
 
+    /** Registers WhatsApp, another app, with a launcher activity in the package manager. */
+    static void installWhatsApp() {
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName whatsApp = new ComponentName("com.whatsapp", "com.whatsapp.Main");
+        packageManager.addActivityIfNotPresent(whatsApp);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addIntentFilterForActivity(whatsApp, launcher);
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Pulls to refresh: calls the listener that the code registered on the SwipeRefreshLayout. */
+    static void refresh(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        idle(Duration.ZERO);
+    }
+
     static void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
@@ -100,7 +127,7 @@ public abstract class AppTest {
     /** Taps a row and returns the file names of the list that the details screen was started with. */
     static List<String> tapRow(RecyclerView list, int position, String extra) {
         row(list, position, R.id.main).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextStarted();
         List<String> names = new ArrayList<String>();
         for (Serializable model : (ArrayList<Serializable>) intent.getSerializableExtra(extra)) {
             String text = model.toString();
