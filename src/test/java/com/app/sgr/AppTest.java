@@ -124,6 +124,12 @@ public abstract class AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
+    /** A view of the given page of a details screen. */
+    static View page(BaseActivity details, int position, int id) {
+        return details.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerStatus + ":" + position)
+                .getView().findViewById(id);
+    }
+
     /** Taps a row and returns the file names of the list that the details screen was started with. */
     static List<String> tapRow(RecyclerView list, int position, String extra) {
         row(list, position, R.id.main).performClick();

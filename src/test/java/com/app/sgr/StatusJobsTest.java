@@ -82,11 +82,6 @@ public class StatusJobsTest extends AppTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    static View page(StatusDetails details, int position, int id) {
-        return details.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerStatus + ":" + position)
-                .getView().findViewById(id);
-    }
-
     @Test
     public void detailsPagesThroughStatusesAndDownloadsOnce() throws Exception {
         file(statusDir, "a.jpg", 100);
