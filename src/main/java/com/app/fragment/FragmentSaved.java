@@ -226,12 +226,14 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
     }
 
     class getRefresh extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<ModelSaved> result = new ArrayList<ModelSaved>();
+
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                apputility.getListFile1(status, list);
+                apputility.getListFile1(status, result);
                 if (status == 5) {
-                    for (ModelSaved modelStatus : list) {
+                    for (ModelSaved modelStatus : result) {
                         File imageFile = new File(modelStatus.filePath);
                         if (apputility.isFileExistInSavedDire(imageFile.getName())) {
                             modelStatus.isDownloaded = true;
@@ -248,6 +250,8 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            list.clear();
+            list.addAll(result);
             adapterSaved.notifyDataSetChanged();
             swipeToRefresh.setRefreshing(false);
         }

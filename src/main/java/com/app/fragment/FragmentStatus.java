@@ -164,12 +164,14 @@ public class FragmentStatus extends BaseFragment implements FragmentInterface {
     }
 
     class getRefresh extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<ModelStatus> result = new ArrayList<ModelStatus>();
+
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                getListFile(status, list);
+                getListFile(status, result);
                 if (status == 5) {
-                    for (ModelStatus modelStatus : list) {
+                    for (ModelStatus modelStatus : result) {
                         File imageFile = new File(modelStatus.filePath);
                         if (apputility.isFileExistInSavedDire(imageFile.getName())) {
                             modelStatus.isDownloaded = true;
@@ -186,6 +188,8 @@ public class FragmentStatus extends BaseFragment implements FragmentInterface {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            list.clear();
+            list.addAll(result);
             adapterStatus.notifyDataSetChanged();
 
             swipeToRefresh.setRefreshing(false);

@@ -208,12 +208,14 @@ public class SavedStories extends Activity {
 	}
 
 	class getRefresh extends AsyncTask<Void, Void, Void> {
+		private final ArrayList<ModelSaved> result = new ArrayList<>();
+
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			try {
-                apputility.getListFile1(status, list);
+                apputility.getListFile1(status, result);
                 if (status == 5) {
-                    for (ModelSaved modelStatus : list) {
+                    for (ModelSaved modelStatus : result) {
                         if (apputility.isFileExistInSavedDire(new File(modelStatus.filePath).getName())) {
                             modelStatus.isDownloaded = true;
                         }
@@ -228,6 +230,8 @@ public class SavedStories extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+            list.clear();
+            list.addAll(this.result);
             adapterSaved.notifyDataSetChanged();
             swipeToRefresh.setRefreshing(false);
 		}

@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -86,12 +87,35 @@ public abstract class AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Pulls to refresh: calls the listener that the code registered on the SwipeRefreshLayout. */
+    /** Pulls to refresh and lets the main looper run what it posted. */
     static void refresh(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        pull(swipe);
+        idle(Duration.ZERO);
+    }
+
+    /** Pulls to refresh: calls the listener that the code registered on the SwipeRefreshLayout. */
+    static void pull(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        idle(Duration.ZERO);
+    }
+
+    /** From now, an AsyncTask runs its background work on another thread after the given step; its result waits for the main looper. */
+    static void backgroundThread(final Callable<?> first) {
+        ShadowPausedAsyncTask.overrideExecutor(command -> {
+            try {
+                first.call();
+                Thread thread = new Thread(command);
+                thread.start();
+                thread.join();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    static int count(View screen) {
+        return ((RecyclerView) screen.findViewById(R.id.recyclerViewStatus)).getAdapter().getItemCount();
     }
 
     static void idle(Duration duration) {

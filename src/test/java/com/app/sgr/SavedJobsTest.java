@@ -68,6 +68,24 @@ public class SavedJobsTest extends AppTest {
     }
 
     @Test
+    public void refreshesChangeListsOnlyOnMainThread() throws Exception {
+        file(savedDir, "x.jpg", 100);
+        MainActivity main = startMain();
+        shadowOf(main).clickMenuItem(R.id.menuSavedStories);
+        SavedStories stories = Robolectric.buildActivity(SavedStories.class, nextStarted()).setup().get();
+        View page = pager(main).getChildAt(1);
+        View screen = stories.findViewById(android.R.id.content);
+        backgroundThread(() -> null);
+        pull((SwipeRefreshLayout) page.findViewById(R.id.swipeToRefresh));
+        pull((SwipeRefreshLayout) stories.findViewById(R.id.swipeToRefresh));
+        assertEquals(0, count(page));
+        assertEquals(0, count(screen));
+        idle(Duration.ZERO);
+        assertEquals(1, count(page));
+        assertEquals(1, count(screen));
+    }
+
+    @Test
     public void deleteModeDeletesSavedFiles() throws Exception {
         file(savedDir, "x.jpg", 100);
         File newer = file(savedDir, "y.jpg", 200);

@@ -58,6 +58,18 @@ public class StatusJobsTest extends AppTest {
     }
 
     @Test
+    public void refreshChangesListOnlyOnMainThread() throws Exception {
+        file(statusDir, "a.jpg", 100);
+        MainActivity main = startMain();
+        View page = pager(main).getChildAt(0);
+        backgroundThread(() -> file(statusDir, "b.jpg", 200));
+        pull((SwipeRefreshLayout) page.findViewById(R.id.swipeToRefresh));
+        assertEquals(1, count(page));
+        idle(Duration.ZERO);
+        assertEquals(2, count(page));
+    }
+
+    @Test
     public void savesStatusFromListAndKeepsRowWhenCopyFails() throws Exception {
         File older = file(statusDir, "a.jpg", 100);
         file(statusDir, "b.jpg", 200);
