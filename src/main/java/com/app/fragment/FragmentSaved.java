@@ -64,7 +64,7 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
         list.clear();
         fileDirecoty = getSavedDir();
 
-        if (fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
             ArrayList<File> listFilesArray = new ArrayList<File>();
             if (status == 5) {
                 ArrayList<File> listModiAsList = new ArrayList(Arrays.asList(fileDirecoty.listFiles()));

@@ -89,7 +89,8 @@ public class FragmentStatus extends BaseFragment implements FragmentInterface {
             ArrayList<File> listFilesArray = new ArrayList<File>();
             if (status == 5) {
                 ArrayList<File> listModiAsList = new ArrayList(Arrays.asList(fileDirecoty.listFiles()));
-                File[] savedFiles = getSavedDir().listFiles();
+                File savedDir = getSavedDir();
+                File[] savedFiles = savedDir == null || savedDir.listFiles() == null ? new File[0] : savedDir.listFiles();
                 ArrayList<File> equalFile = new ArrayList<>();
                 for (File fileLastModi : listModiAsList) {
                     for (File fileSaved : savedFiles) {

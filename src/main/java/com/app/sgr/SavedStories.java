@@ -115,7 +115,7 @@ public class SavedStories extends Activity {
 	public static ArrayList<ModelSaved> getListFile(int status, ArrayList<ModelSaved> list) {
 		list.clear();
 		fileDirecoty = getSavedDir();
-		if (fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+		if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
 			ArrayList<File> listFilesArray = new ArrayList<>();
 			if (status == 5) {
 

@@ -194,12 +194,13 @@ public final class apputility {
         } else {
             fileDirecoty = getSavedDir();
         }
-        if (fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
             ArrayList<File> files = new ArrayList<File>();
             if (fromStatus == STATUS_WHATSAPP) {
                 // Leave out statuses that were already saved
                 ArrayList<File> listModiAsList = new ArrayList<File>(Arrays.asList(fileDirecoty.listFiles()));
-                File[] savedFiles = getSavedDir().listFiles();
+                File savedDir = getSavedDir();
+                File[] savedFiles = savedDir == null || savedDir.listFiles() == null ? new File[0] : savedDir.listFiles();
 
                 ArrayList<File> equalFile = new ArrayList<File>();
 
@@ -240,12 +241,13 @@ public final class apputility {
         } else {
             fileDirecoty = getSavedDir();
         }
-        if (fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
             ArrayList<File> files = new ArrayList<File>();
             if (fromStatus == STATUS_WHATSAPP) {
                 // Leave out statuses that were already saved
                 ArrayList<File> listModiAsList = new ArrayList<File>(Arrays.asList(fileDirecoty.listFiles()));
-                File[] savedFiles = getSavedDir().listFiles();
+                File savedDir = getSavedDir();
+                File[] savedFiles = savedDir == null || savedDir.listFiles() == null ? new File[0] : savedDir.listFiles();
 
                 ArrayList<File> equalFile = new ArrayList<File>();
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class MainActivityTest extends AppTest {
@@ -26,5 +27,20 @@ public class MainActivityTest extends AppTest {
 
         startMain();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void startListsStatusesWhenSavedFolderCannotBeMade() throws Exception {
+        file(statusDir, "a.jpg", 100);
+        savedDir.delete();
+        savedDir.getParentFile().delete();
+        savedDir.getParentFile().createNewFile();
+
+        MainActivity main = startMain();
+        assertEquals(Arrays.asList("a.jpg"), tapRow(list(main, 0), 0, "model_status"));
+        assertEquals(0, count(pager(main).getChildAt(1)));
+        shadowOf(main).clickMenuItem(R.id.menuSavedStories);
+        SavedStories stories = Robolectric.buildActivity(SavedStories.class, nextStarted()).setup().get();
+        assertEquals(0, count(stories.findViewById(android.R.id.content)));
     }
 }
