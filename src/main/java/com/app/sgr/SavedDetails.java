@@ -167,7 +167,7 @@ public class SavedDetails extends BaseActivity {
                 public void onPageScrollStateChanged(int state) {
                 }
             });
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             showToast("Something went wrong try again");
             finish();

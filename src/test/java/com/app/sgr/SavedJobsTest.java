@@ -16,11 +16,13 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.app.model.ModelSaved;
 import com.app.utility.apputility;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -129,6 +131,14 @@ public class SavedJobsTest extends AppTest {
         assertEquals(0, pager.getCurrentItem());
         details.findViewById(R.id.fabDownloadStatus).performClick();
         assertEquals("image/* y.jpg", shared(nextStarted()));
+    }
+
+    @Test
+    public void savedDetailsWithNothingToShowFinishesWithToast() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SavedDetails.class)
+                .putExtra(SavedDetails.EXTRA_LIST_MODEL_STATUS, new ArrayList<ModelSaved>()).putExtra("status", 6);
+        assertTrue(Robolectric.buildActivity(SavedDetails.class, intent).setup().get().isFinishing());
+        assertEquals("Something went wrong try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
