@@ -63,7 +63,7 @@ public final class apputility {
                 }
             }, 1000);
 
-            Uri imgUri = Uri.parse(modelStatus.filePath);
+            Uri imgUri = Uri.fromFile(new File(modelStatus.filePath));
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
             share.setPackage("com.whatsapp");
@@ -94,7 +94,7 @@ public final class apputility {
                 }
             }, 1000);
 
-            Uri imgUri = Uri.parse(modelStatus.filePath);
+            Uri imgUri = Uri.fromFile(new File(modelStatus.filePath));
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
             share.setPackage("com.whatsapp");

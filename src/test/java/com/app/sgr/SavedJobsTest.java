@@ -62,6 +62,7 @@ public class SavedJobsTest extends AppTest {
         row(list, 2, R.id.imgShareSavedWhatsApp).performClick();
         Intent send = nextStarted();
         assertEquals("com.whatsapp", send.getPackage());
+        assertEquals(Uri.fromFile(new File(savedDir, "y.mp4")), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("video/*", send.getType());
         idle(Duration.ofSeconds(1));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
