@@ -167,7 +167,7 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.AcademicVH> 
 
                     @Override
                     public void run() {
-                        if (dialog.isShowing())
+                        if (dialog.isShowing() && dialog.getWindow().getDecorView().getWindowToken() != null)
                             dialog.dismiss();
                     }
                 }

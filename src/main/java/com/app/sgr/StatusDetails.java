@@ -33,6 +33,7 @@ public class StatusDetails extends BaseActivity {
 
     boolean isPlayingStart = true;
     private int position = 0, status;
+    private AlertDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,6 +107,9 @@ public class StatusDetails extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         apputility.interstialAdsCounter = 0;
     }
 
@@ -134,8 +138,6 @@ public class StatusDetails extends BaseActivity {
             apputility.showToast(getApplicationContext(), "Already downloaded");
         } else {
             new AsyncTask<Void, Void, Boolean>() {
-                private AlertDialog dialog;
-
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();

@@ -19,6 +19,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,7 +101,8 @@ public class StatusJobsTest extends AppTest {
         file(statusDir, "b.mp4", 200);
         file(statusDir, "c.jpg", 300);
         row(list(startMain(), 0), 0, R.id.main).performClick();
-        StatusDetails details = Robolectric.buildActivity(StatusDetails.class, nextStarted()).setup().get();
+        ActivityController<StatusDetails> controller = Robolectric.buildActivity(StatusDetails.class, nextStarted()).setup();
+        StatusDetails details = controller.get();
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) details.findViewById(R.id.pagerStatus);
 
         awaitGlide((ImageView) page(details, 0, R.id.imgStatus));
@@ -124,6 +126,10 @@ public class StatusJobsTest extends AppTest {
         assertTrue(new File(savedDir, "b.mp4").exists());
         details.findViewById(R.id.fabDownloadStatus).performClick();
         assertEquals("Already downloaded", ShadowToast.getTextOfLatestToast());
+        page(details, 1, R.id.clickRight).performClick();
+        details.findViewById(R.id.fabDownloadStatus).performClick();
+        controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
