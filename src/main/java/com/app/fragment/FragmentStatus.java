@@ -90,7 +90,10 @@ public class FragmentStatus extends BaseFragment implements FragmentInterface {
             if (status == 5) {
                 ArrayList<File> listModiAsList = new ArrayList(Arrays.asList(fileDirecoty.listFiles()));
                 File savedDir = getSavedDir();
-                File[] savedFiles = savedDir == null || savedDir.listFiles() == null ? new File[0] : savedDir.listFiles();
+                File[] savedFiles = savedDir == null ? null : savedDir.listFiles();
+                if (savedFiles == null) {
+                    savedFiles = new File[0];
+                }
                 ArrayList<File> equalFile = new ArrayList<>();
                 for (File fileLastModi : listModiAsList) {
                     for (File fileSaved : savedFiles) {

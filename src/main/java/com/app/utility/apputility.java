@@ -200,7 +200,10 @@ public final class apputility {
                 // Leave out statuses that were already saved
                 ArrayList<File> listModiAsList = new ArrayList<File>(Arrays.asList(fileDirecoty.listFiles()));
                 File savedDir = getSavedDir();
-                File[] savedFiles = savedDir == null || savedDir.listFiles() == null ? new File[0] : savedDir.listFiles();
+                File[] savedFiles = savedDir == null ? null : savedDir.listFiles();
+                if (savedFiles == null) {
+                    savedFiles = new File[0];
+                }
 
                 ArrayList<File> equalFile = new ArrayList<File>();
 
@@ -247,7 +250,10 @@ public final class apputility {
                 // Leave out statuses that were already saved
                 ArrayList<File> listModiAsList = new ArrayList<File>(Arrays.asList(fileDirecoty.listFiles()));
                 File savedDir = getSavedDir();
-                File[] savedFiles = savedDir == null || savedDir.listFiles() == null ? new File[0] : savedDir.listFiles();
+                File[] savedFiles = savedDir == null ? null : savedDir.listFiles();
+                if (savedFiles == null) {
+                    savedFiles = new File[0];
+                }
 
                 ArrayList<File> equalFile = new ArrayList<File>();
 
