@@ -128,6 +128,12 @@ public abstract class AppTest {
         return main;
     }
 
+    /** Opens Saved stories from MainActivity's menu. */
+    static SavedStories savedStories(MainActivity main) {
+        shadowOf(main).clickMenuItem(R.id.menuSavedStories);
+        return Robolectric.buildActivity(SavedStories.class, nextStarted()).setup().get();
+    }
+
     static ViewPager pager(MainActivity main) {
         return (ViewPager) main.findViewById(R.id.pager);
     }

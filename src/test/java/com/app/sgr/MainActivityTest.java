@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class MainActivityTest extends AppTest {
@@ -39,8 +38,7 @@ public class MainActivityTest extends AppTest {
         MainActivity main = startMain();
         assertEquals(Arrays.asList("a.jpg"), tapRow(list(main, 0), 0, "model_status"));
         assertEquals(0, count(pager(main).getChildAt(1)));
-        shadowOf(main).clickMenuItem(R.id.menuSavedStories);
-        SavedStories stories = Robolectric.buildActivity(SavedStories.class, nextStarted()).setup().get();
+        SavedStories stories = savedStories(main);
         assertEquals(0, count(stories.findViewById(android.R.id.content)));
     }
 }

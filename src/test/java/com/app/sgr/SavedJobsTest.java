@@ -74,8 +74,7 @@ public class SavedJobsTest extends AppTest {
     public void refreshesChangeListsOnlyOnMainThread() throws Exception {
         file(savedDir, "x.jpg", 100);
         MainActivity main = startMain();
-        shadowOf(main).clickMenuItem(R.id.menuSavedStories);
-        SavedStories stories = Robolectric.buildActivity(SavedStories.class, nextStarted()).setup().get();
+        SavedStories stories = savedStories(main);
         View page = pager(main).getChildAt(1);
         View screen = stories.findViewById(android.R.id.content);
         backgroundThread(() -> null);
@@ -146,8 +145,7 @@ public class SavedJobsTest extends AppTest {
     public void savedStoriesListsTogglesDeleteModeRefreshesAndCloses() throws Exception {
         file(savedDir, "x.jpg", 100);
         MainActivity main = startMain();
-        shadowOf(main).clickMenuItem(R.id.menuSavedStories);
-        SavedStories stories = Robolectric.buildActivity(SavedStories.class, nextStarted()).setup().get();
+        SavedStories stories = savedStories(main);
         RecyclerView list = (RecyclerView) stories.findViewById(R.id.recyclerViewStatus);
         layOut(list);
         assertEquals(Arrays.asList("x.jpg"), tapRow(list, 0, "model_saved"));
