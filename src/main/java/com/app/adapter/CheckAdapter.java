@@ -51,14 +51,14 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.AcademicVH> 
     public void onBindViewHolder(final AcademicVH holder, final int position) {
         final ModelStatus modelStatus = list.get(position);
 
-        if (modelStatus.fileType == 2) {
+        if (modelStatus.fileType == apputility.FILE_TYPE_VIDEO) {
             holder.txtVideoImage.setImageResource(R.drawable.video);
         } else {
             holder.txtVideoImage.setImageResource(R.drawable.photo);
         }
         Glide.with(context).load(Uri.fromFile(new File(modelStatus.filePath))).centerCrop()
                 .into(holder.imgStatus);
-        if (status == 6) {
+        if (status == apputility.STATUS_SAVED) {
             holder.imgDownloadShare.setImageResource(R.drawable.share_select);
             holder.imgShareSavedWhatsApp.setVisibility(View.VISIBLE);
         } else {
@@ -74,7 +74,7 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.AcademicVH> 
         holder.imgDownloadShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (status != 6) {
+                if (status != apputility.STATUS_SAVED) {
                     copyTask(modelStatus, holder.imgDownloadShare);
                 } else if (!isDeleteMode()) {
                     apputility.shareVideoAndImage(context, modelStatus.filePath);

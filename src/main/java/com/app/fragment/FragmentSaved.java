@@ -44,7 +44,7 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.status_fragment_status, container, false);
-        status = getArguments().getInt(EXTRA_STATUS, 5);
+        status = getArguments().getInt(EXTRA_STATUS, apputility.STATUS_WHATSAPP);
         setHasOptionsMenu(true);
         recyclerViewStatus = (RecyclerView) view.findViewById(R.id.recyclerViewStatus);
         layoutEmpty = view.findViewById(R.id.layoutEmpty);
@@ -66,7 +66,7 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
 
         if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
             ArrayList<File> listFilesArray = new ArrayList<File>();
-            if (status == 5) {
+            if (status == apputility.STATUS_WHATSAPP) {
                 ArrayList<File> listModiAsList = new ArrayList(Arrays.asList(fileDirecoty.listFiles()));
                 File[] savedFiles = getSavedDir().listFiles();
                 ArrayList<File> equalFile = new ArrayList<>();
@@ -87,9 +87,9 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
 
             for (File file : listFilesArray) {
                 if (isImageFile(file.getAbsolutePath())) {
-                    list.add(new ModelSaved(1, file.getAbsolutePath(), file.getName()));
+                    list.add(new ModelSaved(apputility.FILE_TYPE_IMAGE, file.getAbsolutePath(), file.getName()));
                 } else if (isVideoFile(file.getAbsolutePath())) {
-                    list.add(new ModelSaved(2, file.getAbsolutePath(), file.getName()));
+                    list.add(new ModelSaved(apputility.FILE_TYPE_VIDEO, file.getAbsolutePath(), file.getName()));
                 }
             }
         }
@@ -232,7 +232,7 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
         protected Void doInBackground(Void... voids) {
             try {
                 apputility.getListFile1(status, result);
-                if (status == 5) {
+                if (status == apputility.STATUS_WHATSAPP) {
                     for (ModelSaved modelStatus : result) {
                         File imageFile = new File(modelStatus.filePath);
                         if (apputility.isFileExistInSavedDire(imageFile.getName())) {

@@ -50,7 +50,7 @@ public class FragmentSavedDetails extends BaseFragment implements FragmentInterf
         clickRight = view.findViewById(R.id.clickRight);
         imgStatus.setVisibility(View.GONE);
         video_view.setVisibility(View.GONE);
-        if (modelStatus.fileType == 1) {
+        if (modelStatus.fileType == apputility.FILE_TYPE_IMAGE) {
             imgStatus.setVisibility(View.VISIBLE);
             Glide.with(getActivity()).load(Uri.fromFile(new File(modelStatus.filePath))).diskCacheStrategy(DiskCacheStrategy.NONE).into(imgStatus);
 

@@ -50,7 +50,7 @@ public class FragmentStatus extends BaseFragment implements FragmentInterface {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.status_fragment_stat, container, false);
-        status = getArguments().getInt(EXTRA_STATUS, 5);
+        status = getArguments().getInt(EXTRA_STATUS, apputility.STATUS_WHATSAPP);
         recyclerViewStatus = (RecyclerView) view.findViewById(R.id.recyclerViewStatus);
         layoutEmpty = view.findViewById(R.id.layoutEmpty);
         swipeToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
@@ -76,7 +76,7 @@ public class FragmentStatus extends BaseFragment implements FragmentInterface {
 
     public static ArrayList<ModelStatus> getListFile(int status, ArrayList<ModelStatus> list) {
         list.clear();
-        if (status == 5) {
+        if (status == apputility.STATUS_WHATSAPP) {
             try {
                 fileDirecoty = getWhatsappStatusDir();
             } catch (Exception e) {
@@ -87,7 +87,7 @@ public class FragmentStatus extends BaseFragment implements FragmentInterface {
 
         if (fileDirecoty.exists() && fileDirecoty.isDirectory()) {
             ArrayList<File> listFilesArray = new ArrayList<File>();
-            if (status == 5) {
+            if (status == apputility.STATUS_WHATSAPP) {
                 ArrayList<File> listModiAsList = new ArrayList(Arrays.asList(fileDirecoty.listFiles()));
                 File savedDir = getSavedDir();
                 File[] savedFiles = savedDir == null ? null : savedDir.listFiles();
@@ -111,9 +111,9 @@ public class FragmentStatus extends BaseFragment implements FragmentInterface {
 
             for (File file : listFilesArray) {
                 if (isImageFile(file.getAbsolutePath())) {
-                    list.add(new ModelStatus(1, file.getAbsolutePath(), file.getName()));
+                    list.add(new ModelStatus(apputility.FILE_TYPE_IMAGE, file.getAbsolutePath(), file.getName()));
                 } else if (isVideoFile(file.getAbsolutePath())) {
-                    list.add(new ModelStatus(2, file.getAbsolutePath(), file.getName()));
+                    list.add(new ModelStatus(apputility.FILE_TYPE_VIDEO, file.getAbsolutePath(), file.getName()));
                 }
             }
         }
@@ -174,7 +174,7 @@ public class FragmentStatus extends BaseFragment implements FragmentInterface {
         protected Void doInBackground(Void... voids) {
             try {
                 getListFile(status, result);
-                if (status == 5) {
+                if (status == apputility.STATUS_WHATSAPP) {
                     for (ModelStatus modelStatus : result) {
                         File imageFile = new File(modelStatus.filePath);
                         if (apputility.isFileExistInSavedDire(imageFile.getName())) {

@@ -50,8 +50,7 @@ public class FragmentStatusDetails extends BaseFragment implements FragmentInter
 
         imgStatus.setVisibility(View.GONE);
         video_view.setVisibility(View.GONE);
-        // 1 = image
-        if (modelStatus.fileType == 1) {
+        if (modelStatus.fileType == apputility.FILE_TYPE_IMAGE) {
             imgStatus.setVisibility(View.VISIBLE);
             Glide.with(getActivity())
                     .load(Uri.fromFile(new File(modelStatus.filePath)))

@@ -60,11 +60,11 @@ public class SavedDetails extends BaseActivity {
         if (savedInstanceState != null) {
             listModels = (ArrayList<ModelSaved>) savedInstanceState.getSerializable(EXTRA_LIST_MODEL_STATUS);
             position = savedInstanceState.getInt(EXTRA_POSITION, 0);
-            status = savedInstanceState.getInt("status", 5);
+            status = savedInstanceState.getInt("status", apputility.STATUS_WHATSAPP);
         } else {
             listModels = (ArrayList<ModelSaved>) getIntent().getSerializableExtra(EXTRA_LIST_MODEL_STATUS);
             position = getIntent().getIntExtra(EXTRA_POSITION, 0);
-            status = getIntent().getIntExtra("status", 5);
+            status = getIntent().getIntExtra("status", apputility.STATUS_WHATSAPP);
         }
 
         apputility.loadInterstialAds(this);
@@ -77,7 +77,7 @@ public class SavedDetails extends BaseActivity {
         pagerStatus = (ViewPager) findViewById(R.id.pagerStatus);
 
         fabDownloadStatus = (ImageView) findViewById(R.id.fabDownloadStatus);
-        if (status == 5) {
+        if (status == apputility.STATUS_WHATSAPP) {
             fabDownloadStatus.setImageResource(R.drawable.download_big_select);
         } else {
             fabDownloadStatus.setImageResource(R.drawable.share_big_select);
@@ -86,8 +86,7 @@ public class SavedDetails extends BaseActivity {
             listModels.get(position);
 
             ModelSaved modelStatus = listModels.get(position);
-            // 2 = video; anything else is not auto-played
-            if (modelStatus.fileType != 2) {
+            if (modelStatus.fileType != apputility.FILE_TYPE_VIDEO) {
                 isPlayingStart = false;
             }
 
@@ -118,7 +117,7 @@ public class SavedDetails extends BaseActivity {
                 public void onClick(View v) {
 
                     ModelSaved modelStatus = listModels.get(position);
-                    if (status == 5) {
+                    if (status == apputility.STATUS_WHATSAPP) {
                         copyTask(modelStatus);
 
                     } else {

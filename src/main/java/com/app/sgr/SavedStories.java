@@ -38,7 +38,7 @@ public class SavedStories extends Activity {
     private LinearLayout layoutEmpty;
     private SwipeRefreshLayout swipeToRefresh;
     public static String EXTRA_STATUS = "status_a";
-    private int status = 6;
+    private int status = apputility.STATUS_SAVED;
 
 	MenuItem menuDelete;
 	static File fileDirecoty;
@@ -117,7 +117,7 @@ public class SavedStories extends Activity {
 		fileDirecoty = getSavedDir();
 		if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
 			ArrayList<File> listFilesArray = new ArrayList<>();
-			if (status == 5) {
+			if (status == apputility.STATUS_WHATSAPP) {
 
 				final ArrayList<File> listModiAsList = new ArrayList<>(Arrays.asList(fileDirecoty.listFiles()));
 				File[] savedFiles = getSavedDir().listFiles();
@@ -136,12 +136,11 @@ public class SavedStories extends Activity {
 				listFilesArray.addAll(Arrays.asList(fileDirecoty.listFiles()));
 			}
 			Collections.sort(listFilesArray, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
-			// 1 = image, 2 = video
 			for (File file : listFilesArray) {
 				if (isImageFile(file.getAbsolutePath())) {
-					list.add(new ModelSaved(1, file.getAbsolutePath(), file.getName()));
+					list.add(new ModelSaved(apputility.FILE_TYPE_IMAGE, file.getAbsolutePath(), file.getName()));
 				} else if (isVideoFile(file.getAbsolutePath())) {
-					list.add(new ModelSaved(2, file.getAbsolutePath(), file.getName()));
+					list.add(new ModelSaved(apputility.FILE_TYPE_VIDEO, file.getAbsolutePath(), file.getName()));
 				}
 			}
 		}
@@ -214,7 +213,7 @@ public class SavedStories extends Activity {
 		protected Void doInBackground(Void... arg0) {
 			try {
                 apputility.getListFile1(status, result);
-                if (status == 5) {
+                if (status == apputility.STATUS_WHATSAPP) {
                     for (ModelSaved modelStatus : result) {
                         if (apputility.isFileExistInSavedDire(new File(modelStatus.filePath).getName())) {
                             modelStatus.isDownloaded = true;

@@ -43,7 +43,7 @@ public class StatusDetails extends BaseActivity {
         setContentView(R.layout.status_details);
         listModels = (ArrayList<ModelStatus>) getIntent().getSerializableExtra(EXTRA_LIST_MODEL_STATUS);
         position = getIntent().getIntExtra(EXTRA_POSITION, 0);
-        status = getIntent().getIntExtra("status", 5);
+        status = getIntent().getIntExtra("status", apputility.STATUS_WHATSAPP);
 
         apputility.loadInterstialAds(this);
 
@@ -54,13 +54,12 @@ public class StatusDetails extends BaseActivity {
         pagerStatus = (ViewPager) findViewById(R.id.pagerStatus);
 
         ImageView fabDownloadStatus = (ImageView) findViewById(R.id.fabDownloadStatus);
-        if (status == 5) {
+        if (status == apputility.STATUS_WHATSAPP) {
             fabDownloadStatus.setImageResource(R.drawable.download_big_select);
         } else {
             fabDownloadStatus.setImageResource(R.drawable.share_big_select);
         }
-        // 2 = video; anything else is not auto-played
-        if (listModels.get(position).fileType != 2) {
+        if (listModels.get(position).fileType != apputility.FILE_TYPE_VIDEO) {
             isPlayingStart = false;
         }
 
@@ -81,7 +80,7 @@ public class StatusDetails extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ModelStatus modelStatus = listModels.get(position);
-                if (status == 5) {
+                if (status == apputility.STATUS_WHATSAPP) {
                     copyTask(modelStatus);
                 } else {
                     apputility.shareVideoAndImage(StatusDetails.this, modelStatus.filePath);
