@@ -70,7 +70,7 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.AcademicVH> 
             }
         }
 
-        holder.imgDownloadShare.setBackgroundResource(apputility.getClickableBGBorderLessIfGreaterThen21(context));
+        holder.imgDownloadShare.setBackgroundResource(apputility.getClickableBGBorderLess(context));
         holder.imgDownloadShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,14 +81,14 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.AcademicVH> 
                 }
             }
         });
-        holder.imgDeleteSavedStatus.setBackgroundResource(apputility.getClickableBGBorderLessIfGreaterThen21(context));
+        holder.imgDeleteSavedStatus.setBackgroundResource(apputility.getClickableBGBorderLess(context));
         holder.imgDeleteSavedStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 deleteTask(modelStatus);
             }
         });
-        holder.imgShareSavedWhatsApp.setBackgroundResource(apputility.getClickableBGBorderLessIfGreaterThen21(context));
+        holder.imgShareSavedWhatsApp.setBackgroundResource(apputility.getClickableBGBorderLess(context));
         holder.imgShareSavedWhatsApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

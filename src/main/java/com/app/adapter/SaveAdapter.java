@@ -75,7 +75,7 @@ public class SaveAdapter extends RecyclerView.Adapter<SaveAdapter.AcademicVH> {
         } else {
             holder.imgDeleteSavedStatus.setVisibility(View.GONE);
         }
-        holder.imgDownloadShare.setBackgroundResource(apputility.getClickableBGBorderLessIfGreaterThen21(context));
+        holder.imgDownloadShare.setBackgroundResource(apputility.getClickableBGBorderLess(context));
         holder.imgDownloadShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,14 +86,14 @@ public class SaveAdapter extends RecyclerView.Adapter<SaveAdapter.AcademicVH> {
                 }
             }
         });
-        holder.imgDeleteSavedStatus.setBackgroundResource(apputility.getClickableBGBorderLessIfGreaterThen21(context));
+        holder.imgDeleteSavedStatus.setBackgroundResource(apputility.getClickableBGBorderLess(context));
         holder.imgDeleteSavedStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 deleteTask(modelStatus);
             }
         });
-        holder.imgShareSavedWhatsApp.setBackgroundResource(apputility.getClickableBGBorderLessIfGreaterThen21(context));
+        holder.imgShareSavedWhatsApp.setBackgroundResource(apputility.getClickableBGBorderLess(context));
         holder.imgShareSavedWhatsApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -231,7 +231,7 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                apputility.getListFile1(status, result);
+                apputility.getListFileSaved(status, result);
                 if (status == apputility.STATUS_WHATSAPP) {
                     for (ModelSaved modelStatus : result) {
                         File imageFile = new File(modelStatus.filePath);

@@ -212,7 +212,7 @@ public class SavedStories extends Activity {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			try {
-                apputility.getListFile1(status, result);
+                apputility.getListFileSaved(status, result);
                 if (status == apputility.STATUS_WHATSAPP) {
                     for (ModelSaved modelStatus : result) {
                         if (apputility.isFileExistInSavedDire(new File(modelStatus.filePath).getName())) {

@@ -231,7 +231,7 @@ public final class apputility {
         }
     }
 
-    public static void getListFile1(int fromStatus, ArrayList<ModelSaved> arrayList) {
+    public static void getListFileSaved(int fromStatus, ArrayList<ModelSaved> arrayList) {
         arrayList.clear();
 
         if (fromStatus == STATUS_WHATSAPP) {
@@ -333,7 +333,7 @@ public final class apputility {
         return dp;
     }
 
-    public static int getClickableBGBorderLessIfGreaterThen21(Context context) {
+    public static int getClickableBGBorderLess(Context context) {
         int res = 0;
         TypedArray typedValue = context.obtainStyledAttributes(new int[]{R.attr.selectableItemBackgroundBorderless});
         res = typedValue.getResourceId(0, 0);
