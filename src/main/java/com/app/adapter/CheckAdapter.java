@@ -225,12 +225,12 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.AcademicVH> 
 
         public AcademicVH(View itemView) {
             super(itemView);
-            this.main = (LinearLayout) itemView.findViewById(R.id.main);
-            this.imgDeleteSavedStatus = (ImageView) itemView.findViewById(R.id.imgDeleteSavedStatus);
-            this.imgDownloadShare = (ImageView) itemView.findViewById(R.id.imgDownloadShare);
-            this.imgShareSavedWhatsApp = (ImageView) itemView.findViewById(R.id.imgShareSavedWhatsApp);
-            this.imgStatus = (CircularImageView) itemView.findViewById(R.id.imgStatus);
-            this.txtVideoImage = (ImageView) itemView.findViewById(R.id.txtVideoImage);
+            this.main = itemView.findViewById(R.id.main);
+            this.imgDeleteSavedStatus = itemView.findViewById(R.id.imgDeleteSavedStatus);
+            this.imgDownloadShare = itemView.findViewById(R.id.imgDownloadShare);
+            this.imgShareSavedWhatsApp = itemView.findViewById(R.id.imgShareSavedWhatsApp);
+            this.imgStatus = itemView.findViewById(R.id.imgStatus);
+            this.txtVideoImage = itemView.findViewById(R.id.txtVideoImage);
         }
     }
 

@@ -25,7 +25,7 @@ public class SpotsDialog extends AlertDialog {
         super(context);
         View view = LayoutInflater.from(context).inflate(R.layout.spots_dialog, null);
         ((TextView) view.findViewById(R.id.spotsMessage)).setText(message);
-        final FrameLayout row = (FrameLayout) view.findViewById(R.id.spotsRow);
+        final FrameLayout row = view.findViewById(R.id.spotsRow);
         final int size = apputility.convertDpToPixel(8, context);
         for (int i = 0; i < SPOT_COUNT; i++) {
             final View spot = new View(context);

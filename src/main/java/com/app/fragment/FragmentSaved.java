@@ -46,9 +46,9 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
         View view = inflater.inflate(R.layout.status_fragment_status, container, false);
         status = getArguments().getInt(EXTRA_STATUS, apputility.STATUS_WHATSAPP);
         setHasOptionsMenu(true);
-        recyclerViewStatus = (RecyclerView) view.findViewById(R.id.recyclerViewStatus);
+        recyclerViewStatus = view.findViewById(R.id.recyclerViewStatus);
         layoutEmpty = view.findViewById(R.id.layoutEmpty);
-        swipeToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
+        swipeToRefresh = view.findViewById(R.id.swipeToRefresh);
         adapterSaved = new SaveAdapter(getContext(), getListFile(status, list), status);
         recyclerViewStatus.setLayoutManager(new MyLinearLayoutManager(getActivity()));
         recyclerViewStatus.setAdapter(adapterSaved);

@@ -44,8 +44,8 @@ public class FragmentSavedDetails extends BaseFragment implements FragmentInterf
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.status_fragment_status_details, container, false);
         modelStatus = (ModelSaved) getArguments().getSerializable(EXTRA_MODEL_STATUS);
-        imgStatus = (ImageView) view.findViewById(R.id.imgStatus);
-        video_view = (VideoView) view.findViewById(R.id.video_view);
+        imgStatus = view.findViewById(R.id.imgStatus);
+        video_view = view.findViewById(R.id.video_view);
         clickLeft = view.findViewById(R.id.clickLeft);
         clickRight = view.findViewById(R.id.clickRight);
         imgStatus.setVisibility(View.GONE);

@@ -51,9 +51,9 @@ public class FragmentStatus extends BaseFragment implements FragmentInterface {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.status_fragment_stat, container, false);
         status = getArguments().getInt(EXTRA_STATUS, apputility.STATUS_WHATSAPP);
-        recyclerViewStatus = (RecyclerView) view.findViewById(R.id.recyclerViewStatus);
+        recyclerViewStatus = view.findViewById(R.id.recyclerViewStatus);
         layoutEmpty = view.findViewById(R.id.layoutEmpty);
-        swipeToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
+        swipeToRefresh = view.findViewById(R.id.swipeToRefresh);
         adapterStatus = new CheckAdapter(getContext(), getListFile(status, list), status);
         recyclerViewStatus.setLayoutManager(new MyLinearLayoutManager(getActivity()));
         recyclerViewStatus.setAdapter(adapterStatus);

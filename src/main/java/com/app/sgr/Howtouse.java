@@ -13,9 +13,9 @@ public class Howtouse extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.status_howtouse);
-        open=(ImageView) findViewById(R.id.open);
+        open=findViewById(R.id.open);
         open.setOnClickListener(new OpenClickListener());
-        back=(ImageView) findViewById(R.id.back);
+        back=findViewById(R.id.back);
         back.setOnClickListener(new BackClickListener());
     }
     private void showInterstitial(){

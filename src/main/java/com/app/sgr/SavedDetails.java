@@ -69,14 +69,14 @@ public class SavedDetails extends BaseActivity {
 
         apputility.loadInterstialAds(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        pagerStatus = (ViewPager) findViewById(R.id.pagerStatus);
+        pagerStatus = findViewById(R.id.pagerStatus);
 
-        fabDownloadStatus = (ImageView) findViewById(R.id.fabDownloadStatus);
+        fabDownloadStatus = findViewById(R.id.fabDownloadStatus);
         if (status == apputility.STATUS_WHATSAPP) {
             fabDownloadStatus.setImageResource(R.drawable.download_big_select);
         } else {

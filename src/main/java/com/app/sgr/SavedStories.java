@@ -79,15 +79,15 @@ public class SavedStories extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.status_saved_stories);
         con=this;
-        back=(ImageView) findViewById(R.id.back);
+        back=findViewById(R.id.back);
         back.setOnClickListener(new BackListener());
         
-        delete=(ImageView) findViewById(R.id.delete);
+        delete=findViewById(R.id.delete);
         delete.setOnClickListener(new DeleteClickListener());
-        recyclerViewStatus = (RecyclerView) findViewById(R.id.recyclerViewStatus);
+        recyclerViewStatus = findViewById(R.id.recyclerViewStatus);
 
-     layoutEmpty = (LinearLayout) findViewById(R.id.layoutEmpty);
-        swipeToRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
+     layoutEmpty = findViewById(R.id.layoutEmpty);
+        swipeToRefresh = findViewById(R.id.swipeToRefresh);
         adapterSaved = new SaveAdapter(this, getListFile(status, list), status);
 
         recyclerViewStatus.setLayoutManager(new MyLinearLayoutManager(this));

@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -47,13 +46,13 @@ public class StatusDetails extends BaseActivity {
 
         apputility.loadInterstialAds(this);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        pagerStatus = (ViewPager) findViewById(R.id.pagerStatus);
+        pagerStatus = findViewById(R.id.pagerStatus);
 
-        ImageView fabDownloadStatus = (ImageView) findViewById(R.id.fabDownloadStatus);
+        ImageView fabDownloadStatus = findViewById(R.id.fabDownloadStatus);
         if (status == apputility.STATUS_WHATSAPP) {
             fabDownloadStatus.setImageResource(R.drawable.download_big_select);
         } else {
