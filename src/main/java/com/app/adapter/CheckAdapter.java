@@ -42,9 +42,8 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.AcademicVH> 
 
     @Override
     public AcademicVH onCreateViewHolder(ViewGroup parent, int viewType) {
-        AcademicVH vh = new AcademicVH(LayoutInflater.from(parent.getContext())
+        return new AcademicVH(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.status_list_item_saved, parent, false));
-        return vh;
     }
 
     @Override

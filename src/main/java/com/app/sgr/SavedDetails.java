@@ -83,8 +83,6 @@ public class SavedDetails extends BaseActivity {
             fabDownloadStatus.setImageResource(R.drawable.share_big_select);
         }
         try {
-            listModels.get(position);
-
             ModelSaved modelStatus = listModels.get(position);
             if (modelStatus.fileType != apputility.FILE_TYPE_VIDEO) {
                 isPlayingStart = false;

@@ -322,29 +322,25 @@ public final class apputility {
     public static int convertDpToPixel(int dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        int px = (int) (dp * (metrics.densityDpi / 160f));
-        return px;
+        return (int) (dp * (metrics.densityDpi / 160f));
     }
 
     public static int convertPixelsToDp(int px, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        int dp = (int) (px / (metrics.densityDpi / 160f));
-        return dp;
+        return (int) (px / (metrics.densityDpi / 160f));
     }
 
     public static int getClickableBGBorderLess(Context context) {
-        int res = 0;
         TypedArray typedValue = context.obtainStyledAttributes(new int[]{R.attr.selectableItemBackgroundBorderless});
-        res = typedValue.getResourceId(0, 0);
+        int res = typedValue.getResourceId(0, 0);
         typedValue.recycle();
         return res;
     }
 
     public static int getClickableBG(Context context) {
-        int res = 0;
         TypedArray typedValue = context.obtainStyledAttributes(new int[]{R.attr.selectableItemBackground});
-        res = typedValue.getResourceId(0, 0);
+        int res = typedValue.getResourceId(0, 0);
         typedValue.recycle();
         return res;
     }
