@@ -178,7 +178,7 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.AcademicVH> 
 
 
     private void deleteTask(final ModelStatus modelStatus) {
-        AsyncTask<Void, Void, Boolean> copyTask = new AsyncTask<Void, Void, Boolean>() {
+        AsyncTask<Void, Void, Boolean> deleteTask = new AsyncTask<Void, Void, Boolean>() {
             private AlertDialog dialog;
 
             @Override
@@ -211,7 +211,7 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.AcademicVH> 
                 }
             }
         };
-        copyTask.execute();
+        deleteTask.execute();
     }
 
     public static class AcademicVH extends RecyclerView.ViewHolder {

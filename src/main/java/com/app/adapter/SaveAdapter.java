@@ -183,7 +183,7 @@ public class SaveAdapter extends RecyclerView.Adapter<SaveAdapter.AcademicVH> {
 
 
     private void deleteTask(final ModelSaved modelStatus) {
-        AsyncTask<Void, Void, Boolean> copyTask = new AsyncTask<Void, Void, Boolean>() {
+        AsyncTask<Void, Void, Boolean> deleteTask = new AsyncTask<Void, Void, Boolean>() {
             private AlertDialog dialog;
 
             @Override
@@ -216,7 +216,7 @@ public class SaveAdapter extends RecyclerView.Adapter<SaveAdapter.AcademicVH> {
                 }
             }
         };
-        copyTask.execute();
+        deleteTask.execute();
     }
 
     public static class AcademicVH extends RecyclerView.ViewHolder {

@@ -17,9 +17,9 @@ public class PrefManager {
         }
     }
 
-    public void setPermissionStatus(String key, boolean isPt) {
+    public void setPermissionStatus(String key, boolean status) {
         editor = pref.edit();
-        editor.putBoolean(key, isPt);
+        editor.putBoolean(key, status);
         editor.commit();
     }
 
