@@ -89,11 +89,7 @@ public class FragmentStatus extends BaseFragment implements FragmentInterface {
             ArrayList<File> listFilesArray = new ArrayList<File>();
             if (status == apputility.STATUS_WHATSAPP) {
                 ArrayList<File> listModiAsList = new ArrayList(Arrays.asList(fileDirecoty.listFiles()));
-                File savedDir = getSavedDir();
-                File[] savedFiles = savedDir == null ? null : savedDir.listFiles();
-                if (savedFiles == null) {
-                    savedFiles = new File[0];
-                }
+                File[] savedFiles = apputility.getSavedFiles();
                 ArrayList<File> equalFile = new ArrayList<>();
                 for (File fileLastModi : listModiAsList) {
                     for (File fileSaved : savedFiles) {

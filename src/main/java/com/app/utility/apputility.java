@@ -177,6 +177,15 @@ public final class apputility {
         return docsFolder;
     }
 
+    /**
+     * @return the files in the saved folder; none when it can't be made or read
+     */
+    public static File[] getSavedFiles() {
+        File savedDir = getSavedDir();
+        File[] savedFiles = savedDir == null ? null : savedDir.listFiles();
+        return savedFiles == null ? new File[0] : savedFiles;
+    }
+
     public static File getWhatsappStatusDir() {
         return new File(Environment.getExternalStorageDirectory() + File.separator + "WhatsApp" + File.separator + "Media" + File.separator + ".Statuses");
     }
@@ -199,11 +208,7 @@ public final class apputility {
             if (fromStatus == STATUS_WHATSAPP) {
                 // Leave out statuses that were already saved
                 ArrayList<File> listModiAsList = new ArrayList<File>(Arrays.asList(fileDirecoty.listFiles()));
-                File savedDir = getSavedDir();
-                File[] savedFiles = savedDir == null ? null : savedDir.listFiles();
-                if (savedFiles == null) {
-                    savedFiles = new File[0];
-                }
+                File[] savedFiles = getSavedFiles();
 
                 ArrayList<File> equalFile = new ArrayList<File>();
 
@@ -249,11 +254,7 @@ public final class apputility {
             if (fromStatus == STATUS_WHATSAPP) {
                 // Leave out statuses that were already saved
                 ArrayList<File> listModiAsList = new ArrayList<File>(Arrays.asList(fileDirecoty.listFiles()));
-                File savedDir = getSavedDir();
-                File[] savedFiles = savedDir == null ? null : savedDir.listFiles();
-                if (savedFiles == null) {
-                    savedFiles = new File[0];
-                }
+                File[] savedFiles = getSavedFiles();
 
                 ArrayList<File> equalFile = new ArrayList<File>();
 
