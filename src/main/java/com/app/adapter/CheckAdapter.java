@@ -59,13 +59,16 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.AcademicVH> 
                 .into(holder.imgStatus);
         if (status == apputility.STATUS_SAVED) {
             holder.imgDownloadShare.setImageResource(R.drawable.share_select);
+            holder.imgDownloadShare.setContentDescription("Share");
             holder.imgShareSavedWhatsApp.setVisibility(View.VISIBLE);
         } else {
             holder.imgShareSavedWhatsApp.setVisibility(View.GONE);
             if (modelStatus.isDownloaded) {
                 holder.imgDownloadShare.setImageResource(R.drawable.download_big_select);
+                holder.imgDownloadShare.setContentDescription("Download");
             } else {
                 holder.imgDownloadShare.setImageResource(R.drawable.download_big_select);
+                holder.imgDownloadShare.setContentDescription("Download");
             }
         }
 

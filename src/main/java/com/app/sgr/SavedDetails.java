@@ -79,8 +79,10 @@ public class SavedDetails extends BaseActivity {
         fabDownloadStatus = findViewById(R.id.fabDownloadStatus);
         if (status == apputility.STATUS_WHATSAPP) {
             fabDownloadStatus.setImageResource(R.drawable.download_big_select);
+            fabDownloadStatus.setContentDescription("Download");
         } else {
             fabDownloadStatus.setImageResource(R.drawable.share_big_select);
+            fabDownloadStatus.setContentDescription("Share");
         }
         try {
             ModelSaved modelStatus = listModels.get(position);

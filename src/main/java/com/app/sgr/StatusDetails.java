@@ -55,8 +55,10 @@ public class StatusDetails extends BaseActivity {
         ImageView fabDownloadStatus = findViewById(R.id.fabDownloadStatus);
         if (status == apputility.STATUS_WHATSAPP) {
             fabDownloadStatus.setImageResource(R.drawable.download_big_select);
+            fabDownloadStatus.setContentDescription("Download");
         } else {
             fabDownloadStatus.setImageResource(R.drawable.share_big_select);
+            fabDownloadStatus.setContentDescription("Share");
         }
         if (listModels.get(position).fileType != apputility.FILE_TYPE_VIDEO) {
             isPlayingStart = false;
